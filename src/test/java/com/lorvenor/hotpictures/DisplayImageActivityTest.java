@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -77,6 +78,12 @@ public class DisplayImageActivityTest {
         ImageView view = page(0).findViewById(R.id.ivImages);
         waitFor(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 48);
         assertEquals(32, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
+
+        VerticalViewPager1 pager = activity.findViewById(R.id.container);
+        for (int y = 300, action = MotionEvent.ACTION_DOWN; y >= 0; y -= 50, action = MotionEvent.ACTION_MOVE) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, 300 - y, y > 0 ? action : MotionEvent.ACTION_UP, 100, y, 0));
+        }
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
