@@ -40,7 +40,6 @@ public class DisplayImageActivityTest {
 
     @Rule public ServedFolder api = new ServedFolder();
     private DisplayImageActivity activity;
-
     private byte[] image;
 
     private void open() throws Exception {
