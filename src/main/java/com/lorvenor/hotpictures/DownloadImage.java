@@ -30,10 +30,7 @@ public class DownloadImage extends AsyncTask<String, Void, File> {
 		try (InputStream in = new URL(urls[0]).openStream()) {
 			folder.mkdirs();
 			try (OutputStream out = new FileOutputStream(file)) {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, n);
-				}
+				JsonDataCallBacks.copy(in, out);
 			} catch (Exception e) {
 				file.delete();
 				throw e;

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,10 +27,7 @@ public abstract class JsonDataCallBacks extends AsyncTask<String, Void, String> 
 			HttpURLConnection connection = (HttpURLConnection) new URL(params[0]).openConnection();
 			try (InputStream in = connection.getInputStream()) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					body.write(buffer, 0, n);
-				}
+				copy(in, body);
 				return body.toString("UTF-8");
 			} finally {
 				connection.disconnect();
@@ -36,6 +35,13 @@ public abstract class JsonDataCallBacks extends AsyncTask<String, Void, String> 
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1; ) {
+			out.write(buffer, 0, n);
 		}
 	}
 
