@@ -194,12 +194,12 @@ public class CatageriesActivity extends AppCompatActivity{
 									String strtitle = jObj.getString("catName");
 									// catName carries two values joined by "&&". For example,
 									// "Beach&&/b/1.jpg" gives title "Beach" and image path
-									// "/b/1.jpg".
+									// "/b/1.jpg". A name without "&&" gives no image path.
 									String [] splitvalue= strtitle.split("&&");
 									if (splitvalue!=null && splitvalue.length!=0)
 									{
 										String title=splitvalue[0];
-										String imagePath=splitvalue[1];
+										String imagePath=splitvalue.length>1 ? splitvalue[1] : "";
 										String strimgtumburl="http://images.example/ImageDir"+Uri.decode(imagePath);
 										PhotoGetter record=new PhotoGetter(title,strimgtumburl,catID);
 										handsimagelist.add(record);

@@ -92,6 +92,16 @@ public class DisplayImageActivity extends Activity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static context must not keep the closed screen reachable.
+        if (context == this)
+        {
+            context = null;
+        }
+    }
+
     private void loadCatageriesDetails()
     {
         try {
@@ -196,6 +206,12 @@ public class DisplayImageActivity extends Activity {
 
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState) {
             final int position = getArguments().getInt(EXTRA_POSITION);
+            // A page restored with the screen (after rotation) comes before its images
+            // reload, so it has no record yet and shows nothing; the reload brings new pages.
+            if (position >= handsimagelist.size())
+            {
+                return null;
+            }
             LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = inflater1.inflate(R.layout.imagedownload, null);
 

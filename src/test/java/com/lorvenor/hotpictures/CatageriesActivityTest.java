@@ -44,9 +44,11 @@ public class CatageriesActivityTest {
     @Test
     public void gridShowsEachCategoryAndOpensTheTappedOne() throws Exception {
         CatageriesActivity activity = openWithStorage("{\"catID\":\"4\",\"catName\":\"Sea&&/s/a.png\"}\n"
-                + "{\"catID\":\"9\",\"catName\":\"Hills&&/h/b%20c.png\"}\n");
+                + "{\"catID\":\"9\",\"catName\":\"Hills&&/h/b%20c.png\"}\n"
+                + "{\"catID\":\"5\",\"catName\":\"Lake\"}\n");
         GridView grid = activity.findViewById(R.id.gvimages);
-        waitFor(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() == 3);
+        assertEquals("Lake", ((PhotoGetter) grid.getItemAtPosition(2)).getStrtitle());
         assertEquals("Hills", ((TextView) grid.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("http://images.example/ImageDir/h/b c.png", ((PhotoGetter) grid.getItemAtPosition(1)).getStrimgurl());
 

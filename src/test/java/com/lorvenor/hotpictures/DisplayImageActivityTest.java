@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ public class DisplayImageActivityTest {
     private static final String BASE = "http://images.example/ImageDir/Actress/Sea/";
 
     @Rule public ServedFolder api = new ServedFolder();
+    private ActivityController<DisplayImageActivity> controller;
     private DisplayImageActivity activity;
     private byte[] image;
 
@@ -50,14 +52,15 @@ public class DisplayImageActivityTest {
                 + "{\"imgName\":\"a7\",\"imgThmb\":\"2.png\",\"imgLarge\":\"not download\"}\n").getBytes());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayImageActivity.class)
                 .putExtra("Title", "Sea").putExtra("CatID", "a7");
-        activity = Robolectric.buildActivity(DisplayImageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DisplayImageActivity.class, intent).setup();
+        activity = controller.get();
         VerticalViewPager1 pager = activity.findViewById(R.id.container);
         waitFor(() -> pager.getAdapter().getCount() == 2 && page(1) != null);
     }
 
     private View page(int position) {
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("EXTRA_POSITION") == position) {
+            if (fragment.getArguments().getInt("EXTRA_POSITION") == position && fragment.getView() != null) {
                 return fragment.getView();
             }
         }
@@ -83,6 +86,15 @@ public class DisplayImageActivityTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(0, 300 - y, y > 0 ? action : MotionEvent.ACTION_UP, 100, y, 0));
         }
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void recreatedScreenLoadsThePagesAgain() throws Exception {
+        open();
+        activity = controller.recreate().get();
+        VerticalViewPager1 pager = activity.findViewById(R.id.container);
+        waitFor(() -> pager.getAdapter().getCount() == 2 && page(1) != null);
+        assertEquals(View.GONE, page(1).findViewById(R.id.llOptions).getVisibility());
     }
 
     @Test
