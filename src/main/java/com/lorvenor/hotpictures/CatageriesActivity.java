@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class CatageriesActivity extends AppCompatActivity{
 	Context context;
 	GridView gvimages;
-	ArrayList<PhotoGetter>handsimagelist;
-	ImageLoader friendsloader;
+	ArrayList<PhotoGetter>photolist;
+	ImageLoader imageloader;
 	DisplayImageOptions options;
 	ImageAdapter  adapter;
 	Typeface font1;
@@ -60,12 +60,12 @@ public class CatageriesActivity extends AppCompatActivity{
 
 			gvimages=(GridView) findViewById(R.id.gvimages);
 
-			handsimagelist=new ArrayList<PhotoGetter>();
+			photolist=new ArrayList<PhotoGetter>();
 			// ImageLoader is one shared instance, and it must be initialised before
 			// ImageAdapter.getView calls displayImage.
-			friendsloader = ImageLoader.getInstance();
+			imageloader = ImageLoader.getInstance();
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
-			friendsloader.init(config);
+			imageloader.init(config);
 			options=new DisplayImageOptions.Builder().showStubImage(R.drawable.stub).cacheInMemory().cacheOnDisc()
 				.displayer(new RoundedBitmapDisplayer(0)).build();
 			// Loading waits for WRITE_EXTERNAL_STORAGE. On M and above without it, the load moves
@@ -90,16 +90,16 @@ public class CatageriesActivity extends AppCompatActivity{
 					Toast.makeText(context, "Please Connect Internet..", Toast.LENGTH_LONG).show();
 				}
 			}
-			// The adapter wraps handsimagelist itself, not a copy, so rows added later show up
+			// The adapter wraps photolist itself, not a copy, so rows added later show up
 			// once receiveData sets a new adapter.
-			adapter= new ImageAdapter(context, R.layout.rowitems,handsimagelist);
+			adapter= new ImageAdapter(context, R.layout.rowitems,photolist);
 			gvimages.setAdapter(adapter);
 
 			gvimages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					// position indexes handsimagelist, the same list the grid adapter shows.
-					PhotoGetter record =handsimagelist.get(position);
+					// position indexes photolist, the same list the grid adapter shows.
+					PhotoGetter record =photolist.get(position);
 					Intent display = new Intent(CatageriesActivity.this, DisplayImageActivity.class);
 					display.putExtra("Title",record.getStrtitle());
 					display.putExtra("CatID",record.getStrcatid());
@@ -174,15 +174,15 @@ public class CatageriesActivity extends AppCompatActivity{
 					try{
 						// The response body arrives as a String. Null or empty is treated as no
 						// connection.
-						String locationlist = (String) object;
+						String response = (String) object;
 
-						if (locationlist != null && locationlist.length() != 0)
+						if (response != null && response.length() != 0)
 						{
 							// The body is read as one object or comma-separated objects, not a
 							// full array. For example, {"catID":"1",...} becomes
 							// [{"catID":"1",...}], one element.
-							locationlist = "[" + locationlist + "]";
-							JSONArray jarray = new JSONArray(locationlist);
+							response = "[" + response + "]";
+							JSONArray jarray = new JSONArray(response);
 
 							if (jarray.length() != 0)
 							{
@@ -202,12 +202,12 @@ public class CatageriesActivity extends AppCompatActivity{
 										String imagePath=splitvalue.length>1 ? splitvalue[1] : "";
 										String strimgtumburl="http://images.example/ImageDir"+Uri.decode(imagePath);
 										PhotoGetter record=new PhotoGetter(title,strimgtumburl,catID);
-										handsimagelist.add(record);
+										photolist.add(record);
 									}
 								}
 								// A new adapter is set after the loop so the grid shows the rows
 								// just added.
-								adapter= new ImageAdapter(context, R.layout.rowitems,handsimagelist);
+								adapter= new ImageAdapter(context, R.layout.rowitems,photolist);
 								gvimages.deferNotifyDataSetChanged();
 								gvimages.setAdapter(adapter);
 
@@ -249,7 +249,7 @@ public class CatageriesActivity extends AppCompatActivity{
 		}
 		/**
 		 * mList is the same list object passed to the constructor, so the count follows
-		 * handsimagelist.
+		 * photolist.
 		 */
 		public int getCount() {
 			return mList.size();
@@ -273,7 +273,7 @@ public class CatageriesActivity extends AppCompatActivity{
 			String strimagepath=record.getStrimgurl();
 			// The stub image shows until the bitmap arrives. Images are cached in memory and on
 			// disc according to options.
-			friendsloader.displayImage(strimagepath, holder.ivimage, options);
+			imageloader.displayImage(strimagepath, holder.ivimage, options);
 			holder.tvTitle.setText(record.getStrtitle());
 			return convertView;
 		}

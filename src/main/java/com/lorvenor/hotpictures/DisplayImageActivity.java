@@ -39,7 +39,7 @@ public class DisplayImageActivity extends Activity {
      * them, so fragments see the latest activity's lists.
      */
     static ArrayList<String> records;
-    static ArrayList<PhotoGetter> handsimagelist;
+    static ArrayList<PhotoGetter> photolist;
     private VerticalViewPager1 mPager;
     private PageAdapter mAdapter;
     static Context context;
@@ -55,7 +55,7 @@ public class DisplayImageActivity extends Activity {
             context = this;
             mPager = (VerticalViewPager1) findViewById(R.id.container);
             records = new ArrayList<String>();
-            handsimagelist = new ArrayList<PhotoGetter>();
+            photolist = new ArrayList<PhotoGetter>();
             // The pager starts with an empty list. A new adapter replaces this one once data
             // arrives.
             mAdapter = new PageAdapter(getFragmentManager(), records);
@@ -108,17 +108,17 @@ public class DisplayImageActivity extends Activity {
             JsonDataCallBacks callback = new JsonDataCallBacks(this) {
                 public void receiveData(Object object) {
                     try {
-                        String locationlist = (String) object;
+                        String response = (String) object;
 
-                        if (locationlist != null && locationlist.length() != 0) {
-                            locationlist = "[" + locationlist + "]";
-                            JSONArray jarray = new JSONArray(locationlist);
+                        if (response != null && response.length() != 0) {
+                            response = "[" + response + "]";
+                            JSONArray jarray = new JSONArray(response);
 
                             if (jarray.length() != 0) {
                                 // Both lists are cleared and filled together, so index j in
-                                // records and in handsimagelist refers to the same image.
+                                // records and in photolist refers to the same image.
                                 records.clear();
-                                handsimagelist.clear();
+                                photolist.clear();
                                 for (int j = 0; j < jarray.length(); j++)
                                 {
                                     JSONObject jObj = jarray.getJSONObject(j);
@@ -134,7 +134,7 @@ public class DisplayImageActivity extends Activity {
                                         String strimgtumburl="http://images.example/ImageDir/Actress/"+ Uri.decode(strTitle)+"/"+Uri.decode(imagePath);
                                         records.add(strimgtumburl);
                                         PhotoGetter record=new PhotoGetter(strTitle,strimgtumburl,isavailable);
-                                        handsimagelist.add(record);
+                                        photolist.add(record);
                                     }
 
                                 }
@@ -169,14 +169,14 @@ public class DisplayImageActivity extends Activity {
     private final class PageAdapter extends FragmentStatePagerAdapter {
 
         ArrayList<String> list=new ArrayList<String>();
-        public PageAdapter(FragmentManager fragmentManager, ArrayList<String> questionlist) {
+        public PageAdapter(FragmentManager fragmentManager, ArrayList<String> urllist) {
             super(fragmentManager);
-            list=questionlist;
+            list=urllist;
         }
         @Override
         public Fragment getItem(final int position) {
             // The fragment receives only its position. It reads the rest from the static
-            // handsimagelist, which must stay aligned with list.
+            // photolist, which must stay aligned with list.
             Bundle bundle = new Bundle();
             bundle.putInt(PlaceholderFragment.EXTRA_POSITION, position);
             Fragment fragment = new PlaceholderFragment();
@@ -186,7 +186,7 @@ public class DisplayImageActivity extends Activity {
 
         @Override
         public int getCount() {
-            // records has the same length as handsimagelist, so every position has a matching
+            // records has the same length as photolist, so every position has a matching
             // record.
             return list.size();
         }
@@ -208,7 +208,7 @@ public class DisplayImageActivity extends Activity {
             final int position = getArguments().getInt(EXTRA_POSITION);
             // A page restored with the screen (after rotation) comes before its images
             // reload, so it has no record yet and shows nothing; the reload brings new pages.
-            if (position >= handsimagelist.size())
+            if (position >= photolist.size())
             {
                 return null;
             }
@@ -222,7 +222,7 @@ public class DisplayImageActivity extends Activity {
             holder.tvShare= (TextView) convertView.findViewById(R.id.tvShare);
             holder.llOptions= (LinearLayout) convertView.findViewById(R.id.llOptions);
 
-            PhotoGetter listrecord = handsimagelist.get(position);
+            PhotoGetter listrecord = photolist.get(position);
             // The value "not download" hides llOptions for this image. Any other value shows it.
             if (listrecord.getStrcatid().equalsIgnoreCase("not download"))
             {
@@ -243,10 +243,10 @@ public class DisplayImageActivity extends Activity {
                     {
 
                         // The record is looked up at click time, so it reflects whatever
-                        // handsimagelist holds then.
-                        PhotoGetter list = handsimagelist.get(position);
+                        // photolist holds then.
+                        PhotoGetter record = photolist.get(position);
 
-                        showimagedownloadpopup(list.getStrimgurl());
+                        showimagedownloadpopup(record.getStrimgurl());
 
                     }
                     catch (Exception e)
@@ -267,9 +267,9 @@ public class DisplayImageActivity extends Activity {
 
                     if (isInternetPresent)
                     {
-                        PhotoGetter list = handsimagelist.get(position);
+                        PhotoGetter record = photolist.get(position);
 
-                        new DownloadImage(getActivity()).execute(list.getStrimgurl());
+                        new DownloadImage(getActivity()).execute(record.getStrimgurl());
 
                     }
                     else
@@ -290,7 +290,7 @@ public class DisplayImageActivity extends Activity {
                     intent2.setAction(Intent.ACTION_SEND);
                     intent2.setType("text/plain");
                     // Only the image URL is shared, as plain text, not the image itself.
-                    intent2.putExtra(Intent.EXTRA_TEXT, handsimagelist.get(position).getStrimgurl());
+                    intent2.putExtra(Intent.EXTRA_TEXT, photolist.get(position).getStrimgurl());
                     startActivity(Intent.createChooser(intent2, "Share via"));
                 }
             });
@@ -302,7 +302,7 @@ public class DisplayImageActivity extends Activity {
         /**
          * Shows the image in a dialog inside a GestureImageView so it can be zoomed.
          */
-        private void showimagedownloadpopup(String listrecord) {
+        private void showimagedownloadpopup(String strimgurl) {
 
             try {
                 final Dialog dialog = new Dialog(context,R.style.CustomAlertDialog);
@@ -310,7 +310,7 @@ public class DisplayImageActivity extends Activity {
                 final GestureImageView GvImages = (GestureImageView)dialog.findViewById(R.id.ivshowimage);
                 // Glide's request is tied to the host activity's lifecycle.
                 Glide.with(getActivity()).
-                      load(listrecord).
+                      load(strimgurl).
                       into(GvImages);
                 dialog.show();
             }
